@@ -7,6 +7,7 @@
  */
 package plc;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -94,7 +95,7 @@ public class PlcStandIn {
 	private void serve(Socket s) {
 		try (s) {
 			DataInputStream in = new DataInputStream(s.getInputStream());
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			DataOutputStream out = new DataOutputStream(new BufferedOutputStream(s.getOutputStream()));
 			while (true) {
 				int transaction = in.readUnsignedShort();
 				int protocol = in.readUnsignedShort();

@@ -1,5 +1,6 @@
 package com.prinofen.factorycast.comm.umas;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -31,7 +32,7 @@ public class UmasServer {
 	public UmasServer(String host, int port) throws IOException {
 		socket = new Socket(host, port);
 		in = new DataInputStream(socket.getInputStream());
-		out = new DataOutputStream(socket.getOutputStream());
+		out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
 	}
 
 	/**
