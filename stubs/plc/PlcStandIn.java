@@ -206,8 +206,9 @@ public class PlcStandIn {
 	}
 
 	/**
-	 * Reads the address words: their byte count, the words, and the 0xFFFF that may end them.
-	 * Returns them joined by dots: rack.slot, or bus.drop.rack.position.
+	 * Reads the address words: their byte count, the words, and the 0xFFFF that must end a bus
+	 * address and may end a rack and slot. Returns them joined by dots: rack.slot, or
+	 * bus.drop.rack.position.
 	 */
 	private static String address(ByteBuffer req) {
 		int count = req.getShort() / 2;
@@ -215,8 +216,8 @@ public class PlcStandIn {
 		for (int i = 0; i < count; i++) {
 			key.append(i == 0 ? "" : ".").append(req.getShort());
 		}
-		if (req.getShort(req.position()) == -1) {
-			req.getShort();
+		if ((count == 4 || req.getShort(req.position()) == -1) && req.getShort() != -1) {
+			throw new IllegalArgumentException("no 0xFFFF after the bus address " + key);
 		}
 		return key.toString();
 	}

@@ -374,6 +374,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		mapWord(moduleNo);
 		mapWord(rackNo);
 		mapWord(positionNo);
+		mapWord(-1);
 
 		mapByte((short) 1);
 		mapByte((short) 0x20);
