@@ -304,7 +304,7 @@ class Address984 {
 			/*
 			 * Override the symbol ID after what we got the ref type.
 			 */
-			addr.idSymbol = v.getOffset();
+			addr.idSymbol = (int)v.getSymbolID();
 			
 		}
 		else {

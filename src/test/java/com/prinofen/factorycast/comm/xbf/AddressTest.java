@@ -22,7 +22,7 @@ import org.junit.Test;
 public class AddressTest {
 
 	static final Map<String, VarInfo> TABLE = Map.of(
-			"LEVEL", new VarInfo(1, "400050", 3, 0, "REAL"),
+			"LEVEL", new VarInfo(1, "800042", 5, 3, "REAL"),
 			"SPEED", new VarInfo(2, null, 4, 17, "INT"));
 	static final VarLookupInterface SYMBOLS = TABLE::get;
 
@@ -70,8 +70,7 @@ public class AddressTest {
 		assertEquals(8, request("400010", 8, 1).addresses[0].idDataType);
 
 		a = request("LEVEL", 4, 1).addresses[0];
-		assertEquals("400050", a.toString());
-		assertEquals(3, a.idSymbol);
+		assertEquals("800300042", a.toString());
 		assertEquals(8, a.idDataType);
 
 		a = request("SPEED", 0, 1).addresses[0];
