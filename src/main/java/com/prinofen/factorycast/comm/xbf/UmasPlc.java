@@ -94,9 +94,8 @@ public class UmasPlc extends Extension implements UmasPLCInterface {
 			/*
 			 * Builds the request.
 			 */
-			startRequest((byte)0x04);
+			startRequest(UMAS_GET_PLC_STATUS);
 
-			// The code 0x04 is the same value as UMAS_GET_PLC_STATUS.
 			processRequest();
 
 			short fbRunState	= unmapByteUnsigned();

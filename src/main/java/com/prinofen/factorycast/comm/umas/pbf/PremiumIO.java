@@ -35,7 +35,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 	@Override
 	public StatusModule getStatusModule(short baseAddress, short moduleAddress) throws Exception
 	{
-		StatusModule s = new StatusModule();
+		StatusModule s;
 
 		// Each map, processRequest, unmap sequence works on shared request and reply state.
 		// Holding the server lock for the whole read keeps other threads that lock server from
@@ -52,10 +52,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 			mapReadIoObjectForStatus(baseAddress, moduleAddress);
 			processRequest();
 
-			short b = (short) unmapStatus();
-
 			// Only the low byte of the status value is kept.
-			s.setStatus((byte) b);
+			s.setStatus((byte) unmapStatus());
 		}
 
 		return s;
@@ -64,7 +62,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 	@Override
 	public StatusModule getStatusModule(short baseAddress, short moduleAddress, short groupNo, short rackNo, short slotNo) throws Exception
 	{
-		StatusModule s = new StatusModule();
+		StatusModule s;
 
 		synchronized (server)
 		{
@@ -76,9 +74,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 			mapReadIoObjectForStatus(baseAddress, moduleAddress, groupNo, rackNo, slotNo);
 			processRequest();
 
-			short b = (short) unmapStatus();
-
-			s.setStatus((byte) b);
+			s.setStatus((byte) unmapStatus());
 		}
 
 		return s;
@@ -88,7 +84,6 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 	public DigitalModuleImage getDigitalModuleImage(short baseAddress, short moduleAddress) throws Exception
 	{
 		DigitalModuleImage s;
-		DigitalModuleImage s2 = null;
 
 		synchronized (server)
 		{
@@ -102,8 +97,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 			mapReadIoObject(IO_QX, baseAddress, moduleAddress);
 			processRequest();
 
-			s2 = unmapReadIoObject();
-			s.add(s2);
+			s.add(unmapReadIoObject());
 
 			mapReadIoObjectForStatus(baseAddress, moduleAddress);
 			processRequest();
@@ -122,7 +116,6 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 	public DigitalModuleImage getDigitalModuleImage(short baseAddress, short moduleAddress, short groupNo, short rackNo, short slotNo) throws Exception
 	{
 		DigitalModuleImage s;
-		DigitalModuleImage s2 = null;
 
 		synchronized (server)
 		{
@@ -134,8 +127,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 			mapReadIoObject(IO_QX, baseAddress, moduleAddress, groupNo, rackNo, slotNo);
 			processRequest();
 
-			s2 = unmapReadIoObject();
-			s.add(s2);
+			s.add(unmapReadIoObject());
 
 			mapReadIoObjectForStatus(baseAddress, moduleAddress, groupNo, rackNo, slotNo);
 			processRequest();
@@ -266,8 +258,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 
 		mapWord(rackNo);
 		mapWord(slotNo);
-		mapByte((short) 1);
-		mapByte((short) 0x20);
+		mapByte(1);
+		mapByte(0x20);
 		mapByte(ioType);
 		mapWord(0x0000);
 		mapWord(0x0000);
@@ -290,8 +282,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		mapWord(positionNo);
 		mapWord(-1);
 		
-		mapByte((short) 1);//max segments
-		mapByte((short) 0x20);//transaction
+		mapByte(1);//max segments
+		mapByte(0x20);//transaction
 		mapByte(ioType);
 		mapWord(0x0000);
 		mapWord(0x0000);
@@ -376,8 +368,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		mapWord(positionNo);
 		mapWord(-1);
 
-		mapByte((short) 1);
-		mapByte((short) 0x20);
+		mapByte(1);
+		mapByte(0x20);
 		mapByte(IO_MS);
 		mapWord(0x0001);
 		mapWord(-1);
@@ -395,8 +387,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		
 		mapWord(rackNo);
 		mapWord(slotNo);
-		mapByte((short) 1);
-		mapByte((short) 0x30);
+		mapByte(1);
+		mapByte(0x30);
 		mapByte(IO_MS);
 		mapWord(0x0001);
 		mapWord(-1);
@@ -414,10 +406,10 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		
 		mapWord(rackNo);
 		mapWord(slotNo);
-		mapByte((short) 1);
-		mapByte((short) 0x20);
+		mapByte(1);
+		mapByte(0x20);
 		
-		mapByte((short) 0);
+		mapByte(0);
 		mapWord(0x0001);
 		mapWord(-1);
 		mapWord(0x0001);
@@ -450,8 +442,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 				valueStatus = unmapWord();
 			} else
 			{
-				short value = unmapByteUnsigned();
-				valueStatus = value;
+				valueStatus = unmapByteUnsigned();
 			}
 
 		}
@@ -710,8 +701,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		mapWord(4); // Module number
 		mapWord(rackNo);
 		mapWord(slotNo);
-		mapByte((short) 1);// max nb segments
-		mapByte((short) 0x20); // Rising None
+		mapByte(1);// max nb segments
+		mapByte(0x20); // Rising None
 		mapByte(type); // type internal object
 		mapWord(0x0001); // begin index
 		mapWord(channelNo);   
@@ -728,12 +719,12 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		mapWord(4); // Module number
 		mapWord(rackNo);
 		mapWord(slotNo);
-		mapByte((short) 1);// max nb segments
-		mapByte((short) 0x20); // Rising None
+		mapByte(1);// max nb segments
+		mapByte(0x20); // Rising None
 		mapByte(type); // type internal object
 		mapWord(0x0001); // begin index
 		mapWord(channelNo);   
-		mapWord((short) zoneEcriture.length);
+		mapWord(zoneEcriture.length);
 		mapWord(0x0000);
 		mapBytes(zoneEcriture, 0, zoneEcriture.length); 
 	}
@@ -756,8 +747,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		mapWord(4); // Module number
 		mapWord(rackNo);
 		mapWord(slotNo);
-		mapByte((short) 1);// max nb segments
-		mapByte((short)0x10);// Updates parameters of the channel whereas no data is transferred.
+		mapByte(1);// max nb segments
+		mapByte(0x10);// Updates parameters of the channel whereas no data is transferred.
 	    mapByte(type);  // Type register
 	    mapWord(0x0001); // begin index
 	    mapWord(channelNo);   
@@ -775,8 +766,8 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		mapWord(4); // Module number
 		mapWord(rackNo);
 		mapWord(slotNo);
-		mapByte((short) 1);// max nb segments
-		mapByte((short)0x30);// Rising 0x30 : ask PLC to update its internal word registers from voie 
+		mapByte(1);// max nb segments
+		mapByte(0x30);// Rising 0x30 : ask PLC to update its internal word registers from voie 
 		mapByte(type); 
 		mapWord(0x0001); // begin index
 		mapWord(channelNo);   
@@ -789,17 +780,17 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 		// BIN Ethernet master data query : IP and Ethernetparameters
 		startRequest(UMAS_TDA); //UMAS REQUEST (0x39)
 		// Rack 1
-		mapByte((byte)rackNo);
-		mapByte((byte)slotNo);
-		mapByte((byte)channelNo);
-		mapByte((byte)CHANNEL_SERVER_PROTOCOL);
-		mapByte((byte) 0);
-		mapByte((byte)ETH_PRIVATE_REQUEST); // type of server request
+		mapByte(rackNo);
+		mapByte(slotNo);
+		mapByte(channelNo);
+		mapByte(CHANNEL_SERVER_PROTOCOL);
+		mapByte(0);
+		mapByte(ETH_PRIVATE_REQUEST); // type of server request
 		mapWord( 0x0000); // offset to start from in the individual table
-		mapByte((byte) 0x0000); // (Nbr. Éléments (== facteur Timer)
+		mapByte(0x0000); // (Nbr. Éléments (== facteur Timer)
 		// 17 words are 34 bytes. That is exactly what unmapEthMasterData reads after the status
 		// byte: 4 + 4 + 4 + 16 + 6.
-		mapByte((byte) NB_ETH_WORD_DATA_MAX);
+		mapByte(NB_ETH_WORD_DATA_MAX);
 		// reception : 0x3A (+header)
 		// 0x22-->OK , octets de data
 
@@ -808,7 +799,7 @@ public class PremiumIO extends Extension implements PremiumIOInterface
 	private void unmapEthMasterData(short rackNo, short slotNo, short channelNo, DataEthMasterImage s)
 	{
 		// Header
-		final byte[] expected_trame_header = {(byte)rackNo, (byte)slotNo, (byte)channelNo, (byte)CHANNEL_SERVER_PROTOCOL, (byte)0x00, (byte)ETH_PRIVATE_REQUEST};
+		final byte[] expected_trame_header = {(byte)rackNo, (byte)slotNo, (byte)channelNo, CHANNEL_SERVER_PROTOCOL, 0x00, ETH_PRIVATE_REQUEST};
 
   		// The reply must echo the rack, slot, channel, protocol and request type of the request.
   		// On any mismatch the method returns and s gets no IP data.
