@@ -163,13 +163,13 @@ class Address984 {
 		if (sAddress.length() <= 1)
 			return false;
 		
-		if (!java.lang.Character.isDigit(sAddress.charAt(0)))
+		if (!Character.isDigit(sAddress.charAt(0)))
 			return false;
 			
 		// This rejects any character that is not a digit and any value too large for a long.
 		try {
-			java.lang.Long.parseLong(sAddress);
-		} catch (java.lang.NumberFormatException e) {
+			Long.parseLong(sAddress);
+		} catch (NumberFormatException e) {
 			return false;
 		}
 		
@@ -279,7 +279,7 @@ class Address984 {
 		try {
 	        v = look.get(sAddress);
 		}
-		catch (java.lang.Exception e) {
+		catch (Exception e) {
 		    throw new FCIOException(e.getMessage());
 		}
 		

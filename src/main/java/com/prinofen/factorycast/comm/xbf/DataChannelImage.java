@@ -108,7 +108,7 @@ public class DataChannelImage {
 	 * it won't be overwritten.
 	 * @param src
 	 */
-	public void add(final com.prinofen.factorycast.comm.xbf.DataChannelImage src) {
+	public void add(final DataChannelImage src) {
 		// Only null channels are filled in. An empty array already counts as present. The arrays
 		// are shared with src, and the validity flag is not merged.
 		if (src == null) {
@@ -196,7 +196,7 @@ public class DataChannelImage {
 		// This is true when exactly one table is null. After this check, table2 is non-null
 		// whenever table1 is, so null equals null and an empty array equals an empty array, but
 		// null never equals empty.
-		if (((table1 == null) ^ (table2 == null)) == true) {
+		if ((table1 == null) ^ (table2 == null)) {
 			return false;
 		}
 		if (table1 != null) {
