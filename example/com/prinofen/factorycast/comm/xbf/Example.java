@@ -30,45 +30,45 @@ public class Example {
 
 		UmasPLCInterface p = plc;
 		UmasAppInfoAndFlags app = p.getAppInfoAndFlags();
-		System.out.printf("1. application %s, user version %d, created by %s on %tF %<tT, modified by %s on %tF %<tT%n",
+		System.out.printf("application %s, user version %d, created by %s on %tF %<tT, modified by %s on %tF %<tT%n",
 				app.getAppName(), app.getUsrVersion(), app.getVersionOfCreatingProduct(), app.getCreateDate(),
 				app.getVersionOfModificatingProduct(), app.getModifDate());
 		System.out.printf("   autorun %b, %%MW reset %b, sealed %b, protected sections %b, diagnostics %b%n",
 				app.isAutorun(), app.isRazMW(), app.isAppliNotUpload(), app.isSectionProtected(), app.isDiagnostic());
 
 		UmasPLCStatus st = p.getPLCStatus();
-		System.out.printf("2. run state %d, CPU type 0x%04X, state words %s, memory free %d used %d, forced words %d %d%n",
+		System.out.printf("run state %d, CPU type 0x%04X, state words %s, memory free %d used %d, forced words %d %d%n",
 				st.getRunState(), st.getCpuType(), Arrays.toString(st.getStateWords()), st.getFreeMemSize(),
 				st.getUsedMemSize(), st.getForcedWord(), st.getForcedHWord());
 
 		PremiumIOInterface pio = io;
-		print("3. module 0.1", pio.getStatusModule(R, DIGITAL));
-		print("3. module at bus 0, drop 1, rack 0, position 5", pio.getStatusModule(R, DIGITAL, (short) 0, (short) 1, (short) 5));
-		print("3. empty slot 0.7", pio.getStatusModule(R, EMPTY));
+		print("module 0.1", pio.getStatusModule(R, DIGITAL));
+		print("module at bus 0, drop 1, rack 0, position 5", pio.getStatusModule(R, DIGITAL, (short) 0, (short) 1, (short) 5));
+		print("empty slot 0.7", pio.getStatusModule(R, EMPTY));
 
-		print("4. discrete module 0.1", pio.getDigitalModuleImage(R, DIGITAL));
-		print("4. discrete module at bus 0, drop 1, rack 0, position 5", pio.getDigitalModuleImage(R, DIGITAL, (short) 0, (short) 1, (short) 5));
+		print("discrete module 0.1", pio.getDigitalModuleImage(R, DIGITAL));
+		print("discrete module at bus 0, drop 1, rack 0, position 5", pio.getDigitalModuleImage(R, DIGITAL, (short) 0, (short) 1, (short) 5));
 
 		DataChannelImage before = pio.getChannelDataImage(R, ANALOG, (short) 0, ALL_REGISTERS, true);
-		print("5. module 0.3 channel 0, exchange then read", before);
-		print("5. module 0.3 channel 0, explicit read", pio.getChannelDataImage(R, ANALOG, (short) 0, ALL_REGISTERS, false));
+		print("module 0.3 channel 0, exchange then read", before);
+		print("module 0.3 channel 0, explicit read", pio.getChannelDataImage(R, ANALOG, (short) 0, ALL_REGISTERS, false));
 
 		DataChannelImage write = new DataChannelImage();
 		write.setPercentQW(new int[] {640, 720});
 		write.setPercentMWCmd(new int[] {3});
 		pio.setChannelDataImage(R, ANALOG, (short) 0, write);
-		print("6. wrote output words [640, 720] and command word [3]; read back", pio.getChannelDataImage(R, ANALOG, (short) 0, OUT_WORDS, true));
+		print("wrote output words [640, 720] and command word [3]; read back", pio.getChannelDataImage(R, ANALOG, (short) 0, OUT_WORDS, true));
 
 		DataEthMasterImage eth = pio.getEthernetMasterDataImage(R, ETHERNET, (short) 0);
-		print("7. Ethernet module 0.2 channel 0", eth);
-		print("7. module 0.3 channel 0, not Ethernet", pio.getEthernetMasterDataImage(R, ANALOG, (short) 0));
+		print("Ethernet module 0.2 channel 0", eth);
+		print("module 0.3 channel 0, not Ethernet", pio.getEthernetMasterDataImage(R, ANALOG, (short) 0));
 
 		UtilInterface util = new Util();
 		for (String a : new String[] {"4101", "1022", "0022", "8300042", "MOTOR"}) {
-			System.out.printf("8. %s: normalized %s, direct %b, data types %s%n", a, util.normalizeAddress(a),
+			System.out.printf("%s: normalized %s, direct %b, data types %s%n", a, util.normalizeAddress(a),
 					util.isDirectAddress(a), Arrays.toString(util.getDataTypesFromAddress(a)));
 		}
-		System.out.println("8. three DINTs from 400010: " + Arrays.toString(util.getAddressSeries("400010", (short) 6, 3)));
+		System.out.println("three DINTs from 400010: " + Arrays.toString(util.getAddressSeries("400010", (short) 6, 3)));
 
 		// A symbol table of the caller's: a located REAL and an unlocated INT
 		Map<String, VarInfo> table = new HashMap<>();
@@ -82,13 +82,13 @@ public class Example {
 				new Request("SPEED", (short) 0, (short) 1), new Request("FLOW", (short) 0, (short) 1), new Request("470000", (short) 0, (short) 1)}) {
 			try {
 				UpdateRequest984 u = new UpdateRequest984(r, symbols);
-				System.out.printf("9. %s: address %s, data type %d%n", r.getAddress(), u.addresses[0], u.addresses[0].idDataType);
+				System.out.printf("%s: address %s, data type %d%n", r.getAddress(), u.addresses[0], u.addresses[0].idDataType);
 				(u.addresses[0].idRefType == Address984.refSym ? vars : registers).getRaw().addElement(u);
 			} catch (Exception e) {
-				System.out.printf("9. %s: %s%n", r.getAddress(), e.getMessage());
+				System.out.printf("%s: %s%n", r.getAddress(), e.getMessage());
 			}
 		}
-		print("10. 984 reads of at most 96 registers", registers.getOptimized());
+		print("984 reads of at most 96 registers", registers.getOptimized());
 
 		UpdateOptimizerVars varsCC25 = new UpdateOptimizerVars(true);
 		for (int i = 1; i <= 10; i++) {
@@ -96,17 +96,17 @@ public class Example {
 			vars.getRaw().addElement(u);
 			varsCC25.getRaw().addElement(u);
 		}
-		print("11. SPEED and ten DINT variables, 13 transactions a block", vars.getOptimized());
-		print("11. ten DINT variables, 17 transactions a block (CC25x)", varsCC25.getOptimized());
+		print("SPEED and ten DINT variables, 13 transactions a block", vars.getOptimized());
+		print("ten DINT variables, 17 transactions a block (CC25x)", varsCC25.getOptimized());
 
 		DataChannelImage after = pio.getChannelDataImage(R, ANALOG, (short) 0, ALL_REGISTERS, true);
 		DataChannelImage merged = pio.getChannelDataImage(R, ANALOG, (short) 1, (short) 0x08, true);
 		merged.add(after);
-		System.out.printf("12. channel 0 before and after the write equal %b; read again equal %b; output words changed %b%n",
+		System.out.printf("channel 0 before and after the write equal %b; read again equal %b; output words changed %b%n",
 				before.equals(after), after.equals(pio.getChannelDataImage(R, ANALOG, (short) 0, ALL_REGISTERS, true)),
 				!DataChannelImage.compareTabs(before.getPercentQW(), after.getPercentQW()));
-		print("12. channel 1 merged with channel 0", merged);
-		System.out.printf("12. Ethernet read again equal %b; application read again equal %b%n",
+		print("channel 1 merged with channel 0", merged);
+		System.out.printf("Ethernet read again equal %b; application read again equal %b%n",
 				eth.equals(pio.getEthernetMasterDataImage(R, ETHERNET, (short) 0)), app.equals(p.getAppInfoAndFlags()));
 		server.close();
 	}

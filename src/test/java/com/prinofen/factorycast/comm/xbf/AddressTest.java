@@ -17,7 +17,7 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Jobs 8 to 11: the 984 addresses and the grouping of update requests.
+ * The 984 addresses and the grouping of update requests.
  */
 public class AddressTest {
 

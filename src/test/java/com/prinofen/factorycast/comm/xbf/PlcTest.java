@@ -18,7 +18,8 @@ import org.junit.Test;
 import plc.PlcStandIn;
 
 /**
- * Jobs 1 to 7 and 12 against the PLC's stand-in, loaded with stubs/plc.properties.
+ * The PLC's application, status, modules and channels, against its stand-in loaded with
+ * stubs/plc.properties.
  */
 public class PlcTest {
 
